@@ -84,6 +84,11 @@ public class EntityController
         return Instance;
     }
     
+    public String getAppTitle()
+    {
+        return AppTitle;
+    }
+    
     /**
      * Empties the inner state sets rather than the map itself, keeping the three fixed keys in
      * place.

@@ -2,6 +2,7 @@ package jp.galsarel.application.filia;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -155,13 +156,21 @@ public class GroupPanel extends JPanel implements GroupListener
 
     private void editGroup()
     {
+        edit(this, this.Group);
+    }
+
+    /**
+     * Shows the group edit dialog over the parent; true when the group took the entered values.
+     */
+    static boolean edit(final Component parent, final Group group)
+    {
         final GroupEditPanel EditPanel = new GroupEditPanel();
-        EditPanel.setTarget(this.Group);
+        EditPanel.setTarget(group);
         final String 決定 = "決定";
         final String キャンセル = "キャンセル";
         final String[] selectableList = new String[]{決定, キャンセル};
         final JOptionPane EditPane = new JOptionPane(EditPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, selectableList, 決定);
-        final JDialog EditDialg = EditPane.createDialog(this, "編集");
+        final JDialog EditDialg = EditPane.createDialog(parent, "編集");
         EditDialg.setVisible(true);
         // reopen the dialog until a name is given or the user cancels
         for(Object selection = EditPane.getValue(); (selection != null) && selection.equals(決定); selection = EditPane.getValue())
@@ -171,17 +180,18 @@ public class GroupPanel extends JPanel implements GroupListener
             // with the entered values still in the panel.
             if(!name.isEmpty())
             {
-                this.Group.setName(EditPanel.getName());
-                this.Group.setDescription(EditPanel.getDescription());
+                group.setName(EditPanel.getName());
+                group.setDescription(EditPanel.getDescription());
                 // Listeners, including this panel through updateGroup, refresh only after both
                 // name and description are set.
-                this.Group.notifyUpdate();
-                break;
+                group.notifyUpdate();
+                return true;
             }else{
-                JOptionPane.showMessageDialog(this, "名称が指定されていません。", "名称エラー", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(parent, "名称が指定されていません。", "名称エラー", JOptionPane.ERROR_MESSAGE);
                 EditDialg.setVisible(true);
             }
         }
+        return false;
     }
 
     private void deleteGroup()
