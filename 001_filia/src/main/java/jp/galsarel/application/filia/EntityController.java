@@ -119,9 +119,10 @@ public class EntityController
         
         EntityAnalyzer entityAnalyzer = new EntityAnalyzer();
         entityAnalyzer.setTarget(EntityMasterSourceURL);
-        entityAnalyzer.analyze();
         
-        TransitoryMessage result = entityAnalyzer.getResultMessage();
+        // The message analyze() returns is taken: the stored one can be reset to success after an
+        // error was returned.
+        TransitoryMessage result = entityAnalyzer.analyze();
         // Stops at the first failing file, leaving whatever was already added in place.
         if(result.isTroubled())
         {
@@ -137,9 +138,8 @@ public class EntityController
         
         GroupAnalyzer groupAnalyzer = new GroupAnalyzer();
         groupAnalyzer.setTarget(GroupMasterSourceURL);
-        groupAnalyzer.analyze();
         
-        result = groupAnalyzer.getResultMessage();
+        result = groupAnalyzer.analyze();
         if(result.isTroubled())
         {
             return result;
@@ -152,9 +152,8 @@ public class EntityController
         
         RelationAnalyzer relationAnalyzer = new RelationAnalyzer();
         relationAnalyzer.setTarget(RelationMasterSourceURL);
-        relationAnalyzer.analyze();
         
-        result = relationAnalyzer.getResultMessage();
+        result = relationAnalyzer.analyze();
         if(result.isTroubled())
         {
             return result;

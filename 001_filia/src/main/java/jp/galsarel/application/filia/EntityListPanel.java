@@ -1,11 +1,17 @@
 package jp.galsarel.application.filia;
 
 import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.TransferHandler;
 
 import jp.galsarel.application.filia.dom.Entity;
 
@@ -19,6 +25,33 @@ public class EntityListPanel extends JPanel
     
     public EntityListPanel()
     {
+        // Each file dropped on the list, or on an entity's name, becomes a new entity.
+        setTransferHandler(new TransferHandler()
+        {
+            @Override
+            public boolean canImport(TransferSupport support)
+            {
+                return support.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
+            }
+            @Override
+            public boolean importData(TransferSupport support)
+            {
+                try
+                {
+                    for(Object file : (List<?>)support.getTransferable().getTransferData(DataFlavor.javaFileListFlavor))
+                    {
+                        Entity entity = new Entity();
+                        entity.setURI((File)file);
+                        EntityController.getInstance().addNew(entity);
+                    }
+                    return true;
+                }
+                catch(UnsupportedFlavorException | IOException e)
+                {
+                    return false;
+                }
+            }
+        });
     }
     
     public void set(Collection<Entity> entityCollection)

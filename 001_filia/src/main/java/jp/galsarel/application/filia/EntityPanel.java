@@ -144,7 +144,11 @@ public class EntityPanel extends JPanel implements EntityListener {
 				// 無名クラス
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
-						editAction();
+						TransitoryMessage ResultMessage = editAction();
+						// エラー時はメッセージダイアログ表示
+						if (ResultMessage.isTroubled()) {
+							JOptionPane.showMessageDialog(EditActionItem, ResultMessage.getMessage());
+						}
 					}
 				}
 				);

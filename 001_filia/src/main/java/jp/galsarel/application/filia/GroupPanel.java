@@ -4,10 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
@@ -19,8 +21,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingConstants;
+import javax.swing.TransferHandler;
 
+import jp.galsarel.application.filia.dom.Entity;
 import jp.galsarel.application.filia.dom.Group;
+import jp.galsarel.application.filia.dom.Relation;
 import jp.galsarel.application.filia.dom.SelectionState3;
 
 /**
@@ -84,6 +89,33 @@ public class GroupPanel extends JPanel implements GroupListener
                 // without changing the state.
                 if(event.getButton() == MouseEvent.BUTTON1)
                     switchSelection();}});
+
+        // An entity dragged from the entity list and dropped here joins this group.
+        this.setTransferHandler(new TransferHandler()
+        {
+            @Override
+            public boolean canImport(TransferSupport support)
+            {
+                return support.isDataFlavorSupported(Entity.TRANSFER_TYPE);
+            }
+            @Override
+            public boolean importData(TransferSupport support)
+            {
+                try
+                {
+                    final Entity entity = (Entity)support.getTransferable().getTransferData(Entity.TRANSFER_TYPE);
+                    final Relation relation = new Relation();
+                    relation.setEntityID(entity.getID());
+                    relation.setGroupID(GroupPanel.this.Group.getID());
+                    EntityController.getInstance().add(relation);
+                    return true;
+                }
+                catch(UnsupportedFlavorException | IOException e)
+                {
+                    return false;
+                }
+            }
+        });
     }
 
     public void setModel(Group group)

@@ -103,7 +103,9 @@ public class GroupAnalyzer implements Analyzable<ArrayList<Group>> {
                                 // グループ以外のタグがあれば失敗
                                 String exMessage = "要素の名前が不正です。" + reader.getName();
                                 // The error is returned directly instead of thrown, so no catch
-                                // block sees it; the finally block still closes the reader.
+                                // block sees it; the finally block still closes the reader and
+                                // sets the stored message back to success, so only the returned
+                                // message carries the error.
                                 ResultMessage = new TransitoryMessage(exMessage, new IllegalStateException(exMessage));
                                 // The returned value is taken before the finally block runs, so
                                 // the caller receives this error message.

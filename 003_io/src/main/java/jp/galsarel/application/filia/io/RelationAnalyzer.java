@@ -94,7 +94,8 @@ public class RelationAnalyzer implements Analyzable<ArrayList<Relation>> {
                                 // 関連以外のタグがあれば失敗
                                 String exMessage = "要素の名前が不正です。" + reader.getName();
                                 // The error is returned rather than thrown; the finally block
-                                // still closes the reader.
+                                // still closes the reader and sets the stored message back to
+                                // success, so only the returned message carries the error.
                                 ResultMessage = new TransitoryMessage(exMessage, new IllegalStateException(exMessage));
                                 // The return value is fixed before finally runs, so the caller
                                 // gets this error message.
