@@ -55,4 +55,12 @@ class EntityControllerTest
         assertEquals(1, controller.getAllRelation().size());
         assertEquals(List.of(entities.get(1)), List.copyOf(controller.getEntitiesRelatedTo(groups().get(0))));
     }
+
+    @Test
+    void loadReportsAGroupFileWithAnElementItDoesNotKnow() throws Exception
+    {
+        sampleMasters();
+        write("GroupMaster.xml", "<グループリスト><グループ ID=\"0\" 名称=\"Docs\"/><メモ/></グループリスト>");
+        assertTrue(controller.load().isTroubled());
+    }
 }

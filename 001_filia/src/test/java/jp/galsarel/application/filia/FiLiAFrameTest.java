@@ -23,16 +23,6 @@ import jp.galsarel.ui.EWindow;
 
 class FiLiAFrameTest
 {
-    static final String TITLE = "ふぃりあ";
-
-    /** Starts the window as FiLiA.main does. */
-    static Window start() throws Exception
-    {
-        sampleMasters();
-        new FiLiAFrame().setVisible(true);
-        return window(TITLE);
-    }
-
     @AfterEach
     void close() throws Exception
     {

@@ -58,6 +58,16 @@ final class SwingDriver
                 + "<関連 エンティティID=\"2\" グループID=\"0\"/><関連 エンティティID=\"2\" グループID=\"1\"/>");
     }
 
+    static final String TITLE = "ふぃりあ";
+
+    /** Starts the window on the usual data, as FiLiA.main does. */
+    static Window start() throws Exception
+    {
+        sampleMasters();
+        new FiLiAFrame().setVisible(true);
+        return window(TITLE);
+    }
+
     /** Runs on the event thread and waits for it. */
     static void onEdt(Runnable action) throws Exception
     {
