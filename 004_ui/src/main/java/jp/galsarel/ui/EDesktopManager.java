@@ -118,10 +118,8 @@ public class EDesktopManager extends DefaultDesktopManager
     if (orginalBounds == null) orginalBounds = f.getBounds();
     requestBounds = new Rectangle(newX, newY, newWidth, newHeight);
     correctedBounds = requestBounds.getBounds();
-    // The owner's bounds are in its parent's coordinates, while frame bounds are relative to the
-    // owner. The edges compared here line up only when the owner sits at 0,0. The drag code uses 0
-    // and the owner's size instead.
-    Rectangle parentBounds = this.Owner.getBounds();
+    // Frame bounds are relative to the owner, so its edges are 0 and its size, as in dragFrame.
+    Rectangle parentBounds = new Rectangle(this.Owner.getSize());
 
     // 自動吸着距離を取得
     int minDiffX = this.getAutoDrawRange();

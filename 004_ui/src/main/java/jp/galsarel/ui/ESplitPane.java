@@ -9,9 +9,10 @@ public class ESplitPane extends JSplitPane {
   public static enum SeparateMode {
     Percent("Percent") {
       public int getQuantity(JSplitPane splitPane) {
-        // Divider position as a percent of the usable width; width 410, divider size 10, minimum
-        // 0, location 200 gives 50. Divides by zero when the usable width is 0.
-        return splitPane.getDividerLocation() * 100 / (splitPane.getWidth() - splitPane.getDividerSize() - splitPane.getMinimumDividerLocation());
+        // Divider position past the minimum as a percent of the usable width, the inverse of the
+        // Percent branch of relocation; width 410, divider size 10, minimum 0, location 200 gives
+        // 50. Divides by zero when the usable width is 0.
+        return (splitPane.getDividerLocation() - splitPane.getMinimumDividerLocation()) * 100 / (splitPane.getWidth() - splitPane.getDividerSize() - splitPane.getMinimumDividerLocation());
       }
     },
     PixelsFromLeft("PixelsFromLeft") {
