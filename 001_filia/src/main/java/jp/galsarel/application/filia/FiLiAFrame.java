@@ -39,12 +39,13 @@ public class FiLiAFrame
     private EWindowService WindowService;
     private GroupListPanel GroupList = new GroupListPanel();
     private EntityListPanel EntityList = new EntityListPanel();
+    private TransitoryMessage LoadResult;
 
     public FiLiAFrame()
     {
         final EntityController DataMaster = EntityController.getInstance();
         // A troubled load still opens the window with whatever was loaded.
-        TransitoryMessage result = DataMaster.load();
+        LoadResult = DataMaster.load();
         for(Group group : DataMaster.getAllGroup())
         {
             GroupList.add(group);
@@ -90,13 +91,20 @@ public class FiLiAFrame
         DataMaster.addEntityListener(new EntityListRefresher<Entity>());
         DataMaster.addRelationListener(new EntityListRefresher<Relation>());
         DataMaster.addChangeSelectionGroupSetListener(new EntityListRefresher<Object>());
-
-        showTrouble(result);
     }
 
+    /**
+     * A troubled load is shown once, over the shown window, so the splash screen stays up while
+     * the data loads.
+     */
     public void setVisible(boolean visible)
     {
         WindowService.getEWindow().setVisible(visible);
+        if(visible)
+        {
+            showTrouble(LoadResult);
+            LoadResult = TransitoryMessage.NORM_MESSAGE;
+        }
     }
 
     /**

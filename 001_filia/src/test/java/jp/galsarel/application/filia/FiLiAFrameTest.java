@@ -38,6 +38,16 @@ class FiLiAFrameTest
     }
 
     @Test
+    void aLoadFailureIsShownAndTheWindowOpensWithWhatLoaded() throws Exception
+    {
+        sampleMasters();
+        Files.delete(SETTING.resolve("RelationMaster.xml"));
+        new Thread(() -> new FiLiAFrame().setVisible(true)).start();
+        press(window("ファイルが存在しません。"), UIManager.getString("OptionPane.okButtonText"));
+        assertEquals(List.of("Docs", "Music"), rows(window(TITLE), GroupPanel.class));
+    }
+
+    @Test
     void saveWritesTheThreeFilesThatALoadReadsBack() throws Exception
     {
         Window window = start();
