@@ -16,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.TransferHandler;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +25,6 @@ import jp.galsarel.application.filia.dom.Group;
 
 class EntityPanelTest
 {
-    static final String OK = UIManager.getString("OptionPane.okButtonText");
     EntityController controller = EntityController.getInstance();
 
     @AfterEach

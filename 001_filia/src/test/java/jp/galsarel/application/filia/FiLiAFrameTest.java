@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,7 +42,7 @@ class FiLiAFrameTest
         sampleMasters();
         Files.delete(SETTING.resolve("RelationMaster.xml"));
         new Thread(() -> new FiLiAFrame().setVisible(true)).start();
-        press(window("ファイルが存在しません。"), UIManager.getString("OptionPane.okButtonText"));
+        press(window("ファイルが存在しません。"), OK);
         assertEquals(List.of("Docs", "Music"), rows(window(TITLE), GroupPanel.class));
     }
 
@@ -83,7 +82,7 @@ class FiLiAFrameTest
         Window window = start();
         press(window, "グループ追加");
         press(window("編集"), "決定");
-        press(window("名称エラー"), UIManager.getString("OptionPane.okButtonText"));
+        press(window("名称エラー"), OK);
         Window edit = window("編集");
         type(edit, 0, "Films");
         press(edit, "決定");

@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.TransferHandler;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,7 +48,7 @@ class GroupPanelTest
         Window edit = window("編集");
         type(edit, 0, "");
         press(edit, "決定");
-        press(window("名称エラー"), UIManager.getString("OptionPane.okButtonText"));
+        press(window("名称エラー"), OK);
         type(edit, 0, "Papers");
         type(edit, 1, "printed");
         press(window("編集"), "決定");

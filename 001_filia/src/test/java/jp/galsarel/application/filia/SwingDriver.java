@@ -19,6 +19,7 @@ import javax.swing.JMenu;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import jp.galsarel.application.filia.dom.Group;
 
@@ -59,6 +60,8 @@ final class SwingDriver
     }
 
     static final String TITLE = "ふぃりあ";
+    /** The text of a message dialog's button. */
+    static final String OK = UIManager.getString("OptionPane.okButtonText");
 
     /** Starts the window on the usual data, as FiLiA.main does. */
     static Window start() throws Exception
