@@ -88,12 +88,17 @@ public class ESplitPane extends JSplitPane {
     relocation();
   }
   /**
-   * After a direct move the stored quantity follows the new location, so later resizes keep it.
+   * After a move the stored quantity follows the new location, so later resizes keep it. The
+   * layout calls this with the location the divider already has on every size change, before the
+   * resize listener runs; such a call leaves the quantity as it is.
    */
   @Override
   public void setDividerLocation(int location) {
+    boolean moved = location != getDividerLocation();
     super.setDividerLocation(location);
-    Quantity = getSeparateBy().getQuantity(this);
+    if (moved) {
+      Quantity = getSeparateBy().getQuantity(this);
+    }
   }
   @Override
   public void setDividerLocation(double proportionalLocation) {
