@@ -103,6 +103,7 @@ public class EntityController
         EntityRelationMap.clear();
         GroupRelationMap.clear();
         GroupStateMap.clear();
+        ChangeSelectionGroupSetListenerMap.clear();
         StateGroupMap.get(SelectionState3.NOTHING).clear();
         StateGroupMap.get(SelectionState3.POSITIVE).clear();
         StateGroupMap.get(SelectionState3.NEGATIVE).clear();

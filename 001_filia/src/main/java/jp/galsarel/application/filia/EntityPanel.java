@@ -288,7 +288,7 @@ public class EntityPanel extends JPanel implements EntityListener {
 				// 「開く」動作を適用
 				try {
 					// new File(URI) takes only an absolute file-scheme URI. Any other URI throws
-					// IllegalArgumentException, which the IOException catch below does not handle.
+					// IllegalArgumentException, which is reported like an IOException.
 					File loadingFile = new File(this.Entity.getURI());
 					// A missing file is reported with its own path-based message instead of
 					// relying on what Desktop.open throws.
@@ -299,7 +299,7 @@ public class EntityPanel extends JPanel implements EntityListener {
 						FileNotFoundException exception = new FileNotFoundException(loadingFile.getPath() + "は存在しません。");
 						ResultMessage = new TransitoryMessage(exception.getMessage(), exception);
 					}
-				} catch (IOException ioe) {
+				} catch (IOException | IllegalArgumentException ioe) {
 					ResultMessage = new TransitoryMessage(ioe.getMessage(), ioe);
 				}
 			} else {
@@ -328,10 +328,11 @@ public class EntityPanel extends JPanel implements EntityListener {
 				// 「編集」動作を適用
 				try {
 					// Unlike open, there is no existence check here, so a missing file surfaces
-					// only through the caught IOException.
+					// only through the caught IOException, and a URI that is not an absolute file
+					// URI through the caught IllegalArgumentException.
 					Desktop.getDesktop().edit(new File(this.Entity.getURI()));
 					ResultMessage = TransitoryMessage.NORM_MESSAGE;
-				} catch (IOException ioe) {
+				} catch (IOException | IllegalArgumentException ioe) {
 					ResultMessage = new TransitoryMessage(ioe.getMessage(), ioe);
 				}
 			} else {
@@ -477,8 +478,10 @@ public class EntityPanel extends JPanel implements EntityListener {
 			this.Entity.notifyUpdate();
 			
 			// One successful commit ends the edit. Listeners are notified once, after all changes.
+			EditDialg.dispose();
 			return;
 		}
+		EditDialg.dispose();
 	}
 
 	//  エントリを削除する

@@ -217,12 +217,14 @@ public class GroupPanel extends JPanel implements GroupListener
                 // Listeners, including this panel through updateGroup, refresh only after both
                 // name and description are set.
                 group.notifyUpdate();
+                EditDialg.dispose();
                 return true;
             }else{
                 JOptionPane.showMessageDialog(parent, "名称が指定されていません。", "名称エラー", JOptionPane.ERROR_MESSAGE);
                 EditDialg.setVisible(true);
             }
         }
+        EditDialg.dispose();
         return false;
     }
 

@@ -65,8 +65,8 @@ public class RelationEditPanel extends JPanel
             public void setSelectionInterval(int index0, int index1)
             {
                 // Each index in the range flips on its own, so a click toggles one group and a
-                // range toggles every group in it.
-                for(int i = index0; i <= index1; i++)
+                // range, given in either order, toggles every group in it.
+                for(int i = Math.min(index0, index1); i <= Math.max(index0, index1); i++)
                 if(super.isSelectedIndex(i))
                     super.removeSelectionInterval(i, i);
                 else

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -111,5 +112,8 @@ class EntityPanelTest
         press(window(new File("/nowhere/alpha.txt").getPath() + "は存在しません。"), OK);
         press(status.getComponentPopupMenu(), "編集");
         press(window("「編集」動作はこの環境でサポートされていません。"), OK);
+        all(window, EntityPanel.class).get(0).getModel().setURI(new URI("alpha.txt"));
+        press(all(window, EntityPanel.class).get(0), "");
+        press(window("URI is not absolute"), OK);
     }
 }

@@ -21,8 +21,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import jp.galsarel.application.filia.dom.Group;
-
 /**
  * Test helper: writes the master files and drives the shown windows as a user would.
  */
@@ -33,10 +31,6 @@ final class SwingDriver
     /** Writes the three master files in the working folder, each given as its inner elements. */
     static void masters(String entities, String groups, String relations) throws IOException
     {
-        // load() keeps the per-group listeners of groups it clears; removing the groups of an
-        // earlier test takes them away.
-        EntityController controller = EntityController.getInstance();
-        for(Group group : List.copyOf(controller.getAllGroup())) controller.remove(group);
         Files.createDirectories(SETTING);
         write("EntityMaster.xml", "<エンティティリスト>" + entities + "</エンティティリスト>");
         write("GroupMaster.xml", "<グループリスト>" + groups + "</グループリスト>");
