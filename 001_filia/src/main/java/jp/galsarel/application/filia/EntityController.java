@@ -120,10 +120,9 @@ public class EntityController
         
         EntityAnalyzer entityAnalyzer = new EntityAnalyzer();
         entityAnalyzer.setTarget(EntityMasterSourceURL);
+        entityAnalyzer.analyze();
         
-        // The message analyze() returns is taken: the stored one can be reset to success after an
-        // error was returned.
-        TransitoryMessage result = entityAnalyzer.analyze();
+        TransitoryMessage result = entityAnalyzer.getResultMessage();
         // Stops at the first failing file, leaving whatever was already added in place.
         if(result.isTroubled())
         {
@@ -139,8 +138,9 @@ public class EntityController
         
         GroupAnalyzer groupAnalyzer = new GroupAnalyzer();
         groupAnalyzer.setTarget(GroupMasterSourceURL);
+        groupAnalyzer.analyze();
         
-        result = groupAnalyzer.analyze();
+        result = groupAnalyzer.getResultMessage();
         if(result.isTroubled())
         {
             return result;
@@ -153,8 +153,9 @@ public class EntityController
         
         RelationAnalyzer relationAnalyzer = new RelationAnalyzer();
         relationAnalyzer.setTarget(RelationMasterSourceURL);
+        relationAnalyzer.analyze();
         
-        result = relationAnalyzer.analyze();
+        result = relationAnalyzer.getResultMessage();
         if(result.isTroubled())
         {
             return result;

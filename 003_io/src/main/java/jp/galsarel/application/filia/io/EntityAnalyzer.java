@@ -3,6 +3,7 @@ package jp.galsarel.application.filia.io;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.namespace.QName;
@@ -54,10 +55,11 @@ public class EntityAnalyzer implements Analyzable<ArrayList<Entity>> {
         IF.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         IF.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
-        try {
+        // Closing the reader leaves the file open; the file is closed here, on every path.
+        try (FileInputStream input = new FileInputStream(URL)) {
             // The path is opened as a plain file path, not as a URL with a scheme; a missing file
             // ends in the FileNotFoundException handler.
-            XMLStreamReader reader = IF.createXMLStreamReader(new BufferedInputStream(new FileInputStream(URL)));
+            XMLStreamReader reader = IF.createXMLStreamReader(new BufferedInputStream(input));
             try {
                 parsing:
                 while ( reader.hasNext() ){
@@ -142,7 +144,7 @@ public class EntityAnalyzer implements Analyzable<ArrayList<Entity>> {
         } catch (FileNotFoundException ex) {
             //ファイルが存在しない場合
             ResultMessage = new TransitoryMessage("ファイルが存在しません。", ex);
-        } catch (XMLStreamException ex) {
+        } catch (XMLStreamException | IOException ex) {
             //その他何かが発生した場合
             ResultMessage = new TransitoryMessage("解析中に失敗しました。", ex);
         } catch (ParserConfigurationException ex) {

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 
 import javax.xml.stream.XMLOutputFactory;
@@ -61,7 +62,8 @@ public class EntityMemorizer implements Memorizable<Collection<Entity>> {
 
             // FileOutputStream truncates an existing file, so earlier contents are lost even if
             // writing later fails.
-            XMLStreamWriter writer = OF.createXMLStreamWriter(new BufferedOutputStream(new FileOutputStream(target)), "UTF-8");
+            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(target));
+            XMLStreamWriter writer = OF.createXMLStreamWriter(output, "UTF-8");
             try {
                 writer.writeStartDocument();
                 writer.writeStartElement(ROOT_ELEMENT);
@@ -92,14 +94,21 @@ public class EntityMemorizer implements Memorizable<Collection<Entity>> {
             }
             finally {
                 // Flushing before close pushes buffered bytes to the file on every path.
-                writer.flush();
-                writer.close();
+                // Closing the writer leaves the file open; the file is closed even when the flush
+                // fails.
+                try {
+                    writer.flush();
+                    writer.close();
+                }
+                finally {
+                    output.close();
+                }
                 ResultMessage = new TransitoryMessage("記憶が正常に終了しました。");
             }
         } catch (FileNotFoundException ex) {
             //ファイルが無い諸々
             ResultMessage = new TransitoryMessage("ファイルを作成出来ないか書き込めません。", ex);
-        } catch (XMLStreamException ex) {
+        } catch (XMLStreamException | IOException ex) {
             //その他何かが発生した場合
             ResultMessage = new TransitoryMessage("記憶中に失敗しました。", ex);
         }

@@ -3,6 +3,7 @@ package jp.galsarel.application.filia.io;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.namespace.QName;
@@ -50,8 +51,9 @@ public class GroupAnalyzer implements Analyzable<ArrayList<Group>> {
         XMLInputFactory IF = XMLInputFactory.newInstance();
         IF.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         IF.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-        try {
-            XMLStreamReader reader = IF.createXMLStreamReader(new BufferedInputStream(new FileInputStream(URL)));
+        // Closing the reader leaves the file open; the file is closed here, on every path.
+        try (FileInputStream input = new FileInputStream(URL)) {
+            XMLStreamReader reader = IF.createXMLStreamReader(new BufferedInputStream(input));
             try {
                 parsing:
                 while ( reader.hasNext() ){
@@ -103,9 +105,8 @@ public class GroupAnalyzer implements Analyzable<ArrayList<Group>> {
                                 // グループ以外のタグがあれば失敗
                                 String exMessage = "要素の名前が不正です。" + reader.getName();
                                 // The error is returned directly instead of thrown, so no catch
-                                // block sees it; the finally block still closes the reader and
-                                // sets the stored message back to success, so only the returned
-                                // message carries the error.
+                                // block sees it; the finally block still closes the reader, and
+                                // the stored message keeps the error.
                                 ResultMessage = new TransitoryMessage(exMessage, new IllegalStateException(exMessage));
                                 // The returned value is taken before the finally block runs, so
                                 // the caller receives this error message.
@@ -124,15 +125,15 @@ public class GroupAnalyzer implements Analyzable<ArrayList<Group>> {
                         break;
                     }
                 }
+                ResultMessage = new TransitoryMessage("解析が正常に終了しました。");
             }
             finally {
                 reader.close();
-                ResultMessage = new TransitoryMessage("解析が正常に終了しました。");
             }
         } catch (FileNotFoundException ex) {
             //ファイルが存在しない場合
             ResultMessage = new TransitoryMessage("ファイルが存在しません。", ex);
-        } catch (XMLStreamException ex) {
+        } catch (XMLStreamException | IOException ex) {
             //その他何かが発生した場合
             ResultMessage = new TransitoryMessage("解析中に失敗しました。", ex);
         }

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 
 import javax.xml.stream.XMLOutputFactory;
@@ -55,7 +56,8 @@ public class RelationMemorizer implements Memorizable<Collection<Relation>> {
             }
 
             // An existing file is truncated first.
-            XMLStreamWriter writer = OF.createXMLStreamWriter(new BufferedOutputStream(new FileOutputStream(target)), "UTF-8");
+            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(target));
+            XMLStreamWriter writer = OF.createXMLStreamWriter(output, "UTF-8");
             try {
                 writer.writeStartDocument();
                 writer.writeStartElement(ROOT_ELEMENT);
@@ -76,14 +78,21 @@ public class RelationMemorizer implements Memorizable<Collection<Relation>> {
             }
             finally {
                 // Flush runs on every path so buffered bytes reach the file.
-                writer.flush();
-                writer.close();
+                // Closing the writer leaves the file open; the file is closed even when the flush
+                // fails.
+                try {
+                    writer.flush();
+                    writer.close();
+                }
+                finally {
+                    output.close();
+                }
                 ResultMessage = new TransitoryMessage("記憶が正常に終了しました。");
             }
         } catch (FileNotFoundException ex) {
             //ファイルが無い雑多諸々
             ResultMessage = new TransitoryMessage("ファイルを作成出来ないか書き込めません。", ex);
-        } catch (XMLStreamException ex) {
+        } catch (XMLStreamException | IOException ex) {
             //その他何かが発生した場合
             ResultMessage = new TransitoryMessage("記憶中に失敗しました。", ex);
         }

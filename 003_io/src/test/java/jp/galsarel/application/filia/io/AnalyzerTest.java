@@ -6,12 +6,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.galsarel.util.Analyzable;
+import jp.galsarel.util.Memorizable;
 import jp.galsarel.util.TransitoryMessage;
 
 class AnalyzerTest
@@ -40,6 +43,35 @@ class AnalyzerTest
             Files.write(file, ("<" + roots.get(i) + "><メモ/></" + roots.get(i) + ">").getBytes(StandardCharsets.UTF_8));
             analyzers.get(i).setTarget(file.toString());
             assertTrue(analyzers.get(i).analyze().isTroubled(), roots.get(i));
+            assertTrue(analyzers.get(i).getResultMessage().isTroubled(), roots.get(i));
+            assertFalse(held(file), roots.get(i));
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    void theMemorizersCloseTheFilesTheyWrite() throws IOException
+    {
+        for(Memorizable memorizer : List.<Memorizable>of(new EntityMemorizer(), new GroupMemorizer(), new RelationMemorizer()))
+        {
+            Path file = dir.resolve(memorizer.getClass().getSimpleName() + ".xml");
+            memorizer.setTarget(file.toString());
+            memorizer.setData(List.of());
+            assertFalse(memorizer.memorize().isTroubled());
+            assertFalse(held(file), file.toString());
+        }
+    }
+
+    /** Whether this process still has the file open. */
+    static boolean held(Path file) throws IOException
+    {
+        Path real = file.toRealPath();
+        try(Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd")))
+        {
+            return descriptors.anyMatch(descriptor -> {
+                try { return Files.readSymbolicLink(descriptor).equals(real); }
+                catch(IOException e) { return false; }
+            });
         }
     }
 }
