@@ -631,17 +631,19 @@ public class EDesktopManager extends DefaultDesktopManager
             // Frames are scaled by the ratio of the new owner size to the largest right and bottom
             // edge any frame had, so the frames together stretch to fill the owner. With one frame
             // spanning x 0 to 200 and an owner grown to width 300, x stays 0 and the width becomes
-            // 300. If no frame extends past 0 on an axis, the divisor stays 0 and the integer
-            // division throws.
-            int x = frame.getX() * ownerWidth / orginalMaxX;
-            int y = frame.getY() * ownerHeight / orginalMaxY;
+            // 300. If no frame extends past 0 on an axis, there is nothing to scale on it and the
+            // frames keep their place and size on that axis.
+            int x = (orginalMaxX == 0) ? frame.getX() : frame.getX() * ownerWidth / orginalMaxX;
+            int y = (orginalMaxY == 0) ? frame.getY() : frame.getY() * ownerHeight / orginalMaxY;
             int w;
             int h;
             // A frame whose far edge sat on the largest edge takes the rest of the owner's width,
             // so rounding down in the division never leaves a gap at the right edge.
-            if ((frame.getX() + frame.getWidth()) == orginalMaxX) w = ownerWidth - x ;
+            if (orginalMaxX == 0) w = frame.getWidth();
+            else if ((frame.getX() + frame.getWidth()) == orginalMaxX) w = ownerWidth - x ;
             else w = (frame.getWidth() *  ownerWidth / orginalMaxX);
-            if ((frame.getY() + frame.getHeight()) == orginalMaxY) h = ownerHeight - y;
+            if (orginalMaxY == 0) h = frame.getHeight();
+            else if ((frame.getY() + frame.getHeight()) == orginalMaxY) h = ownerHeight - y;
             else h = (frame.getHeight() * ownerHeight / orginalMaxY);
             frame.setBounds(x, y, w, h);
           }

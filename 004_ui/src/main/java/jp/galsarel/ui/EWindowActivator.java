@@ -42,10 +42,12 @@ public class EWindowActivator {
           case TrayClicked:
           case TrayDoubleClicked:
             // Click and double-click share this branch but use separate listener objects from the
-            // map.
+            // map. Each is taken off first, so a trigger set again is still registered once.
+            Target.getAsETrayIcon().removeMouseListener((MouseListener) listener);
             Target.getAsETrayIcon().addMouseListener((MouseListener) listener);
             break;
           case TrayActionPerformed:
+            Target.getAsETrayIcon().removeActionListener((ActionListener) listener);
             Target.getAsETrayIcon().addActionListener((ActionListener) listener);
             break;
         }

@@ -120,5 +120,12 @@ class EDesktopManagerTest
         SwingUtilities.invokeAndWait(() -> {});
         assertEquals(new Rectangle(100, 100, 200, 160), a.getBounds());
         assertEquals(new Rectangle(500, 100, 200, 160), b.getBounds());
+        SwingUtilities.invokeAndWait(() -> {
+            desktop.remove(b);
+            a.setBounds(100, 0, 200, 0);
+            desktop.setSize(600, 200);
+        });
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(new Rectangle(200, 0, 400, 0), a.getBounds());
     }
 }

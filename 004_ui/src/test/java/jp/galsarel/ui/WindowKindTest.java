@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.SystemTray;
 import java.awt.image.BufferedImage;
+import java.util.EnumSet;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -36,6 +37,20 @@ class WindowKindTest
             assertTrue(inTray(dialog));
             dialog.dispose();
             assertFalse(inTray(dialog));
+        });
+    }
+
+    @Test
+    void aTriggerSetTwiceIsTakenOffByTheNextSetWithoutIt() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            EFrame frame = new EFrame(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB));
+            EWindowActivator activator = new EWindowActivator(frame);
+            activator.setActivateTrigger(EnumSet.of(EConstants.Trigger.TrayClicked));
+            activator.setActivateTrigger(EnumSet.of(EConstants.Trigger.TrayClicked));
+            activator.setActivateTrigger(EnumSet.noneOf(EConstants.Trigger.class));
+            assertEquals(0, frame.getAsETrayIcon().getMouseListeners().length);
+            frame.dispose();
         });
     }
 }
