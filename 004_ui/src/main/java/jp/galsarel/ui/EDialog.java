@@ -64,12 +64,12 @@ public class EDialog extends JDialog implements EWindow {
 
   @Override
   public Window getAsWindow() {
-    return (Window) this;
+    return this;
   }
 
   @Override
   public RootPaneContainer getAsRootPaneContainer() {
-    return (RootPaneContainer) this;
+    return this;
   }
 
   @Override

@@ -49,12 +49,12 @@ public class EFrame extends JFrame implements EWindow {
 
   @Override
   public Window getAsWindow() {
-    return (Window) this;
+    return this;
   }
 
   @Override
   public RootPaneContainer getAsRootPaneContainer() {
-    return (RootPaneContainer) this;
+    return this;
   }
 
   @Override

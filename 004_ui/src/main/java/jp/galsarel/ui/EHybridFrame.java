@@ -72,12 +72,12 @@ public class EHybridFrame extends JFrame implements EWindow {
 
   @Override
   public Window getAsWindow() {
-    return (Window) this;
+    return this;
   }
 
   @Override
   public RootPaneContainer getAsRootPaneContainer() {
-    return (RootPaneContainer) this;
+    return this;
   }
 
   @Override

@@ -25,7 +25,7 @@ public class ETrayIcon extends TrayIcon {
       }
       try {
         // If the tray refuses the icon the failure is ignored and the icon stays absent.
-        Tray.add((TrayIcon) this);
+        Tray.add(this);
       } catch (AWTException ex) {
         // TODO: ちゃんとスローする
         return;
@@ -33,7 +33,7 @@ public class ETrayIcon extends TrayIcon {
     } else {
       for (TrayIcon tray : Tray.getTrayIcons()) {
         if (tray.equals(this)) {
-          Tray.remove((TrayIcon) this);
+          Tray.remove(this);
         }
       }
     }

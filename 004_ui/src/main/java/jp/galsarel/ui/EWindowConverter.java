@@ -19,7 +19,7 @@ public class EWindowConverter {
   public static EWindow switchTo(EWindow from, EConstants.FrameType target_type) {
     Image image;
     // Takes the first icon image; a window without one throws IndexOutOfBoundsException.
-    image = (Image) (from.getAsWindow().getIconImages().get(0));
+    image = from.getAsWindow().getIconImages().get(0);
     EWindow ewindow;
     switch (target_type) {
       case FrameWithTrayIcon:

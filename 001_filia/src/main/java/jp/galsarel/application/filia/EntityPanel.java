@@ -226,9 +226,8 @@ public class EntityPanel extends JPanel implements EntityListener {
 			}
 			@Override
 			protected Transferable createTransferable(JComponent c) {
-				// The model object itself is the drag payload, so the Entity must implement
-				// Transferable or the cast fails when a drag starts.
-				return (Transferable) Entity;
+				// The model object itself is the drag payload; Entity is Transferable.
+				return Entity;
 			}
 			@Override
 			public int getSourceActions(JComponent c) {
