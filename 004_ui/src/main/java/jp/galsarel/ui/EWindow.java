@@ -10,7 +10,7 @@ import javax.swing.RootPaneContainer;
  * Common view over the frame and dialog kinds, so the converter can swap one for another and keep
  * content and listeners.
  */
-public abstract interface EWindow {
+public interface EWindow {
   public EWindow switchTo(EConstants.FrameType target_type);
   public EConstants.FrameType getFrameType();
   public Window getAsWindow();

@@ -11,7 +11,7 @@ public interface Analyzable<T> {
      * 原因の例外（TransitoryMessage#getException()）と状況を示すメッセージ（TransitoryMessage#getMessage()）を
      * 詰めて返す。
      * */
-    jp.galsarel.util.TransitoryMessage analyze();
+    TransitoryMessage analyze();
     /**
      * データを#analyze()メソッドで集計する前に、集計を行うデータのターゲットを指定する。
      * */
@@ -26,5 +26,5 @@ public interface Analyzable<T> {
      * データの集計を行う際の、集計結果やその他のログに関わるデータ（トラブル発生時の原因の例外など）を
      * TransitoryMessageで取り出す。
      * */
-    jp.galsarel.util.TransitoryMessage getResultMessage();
+    TransitoryMessage getResultMessage();
 }
