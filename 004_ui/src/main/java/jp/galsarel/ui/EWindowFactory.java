@@ -24,8 +24,7 @@ public class EWindowFactory {
   }
   public static EWindowService getEWindowService(EConstants.FrameType target_type, Image image) {
     // The service owns the window and keeps the reference up to date across switches.
-    EWindowService ewindow_service = new EWindowService(getEWindow(target_type, image));
-    return ewindow_service;
+    return new EWindowService(getEWindow(target_type, image));
   }
   private EWindowFactory() {
   }

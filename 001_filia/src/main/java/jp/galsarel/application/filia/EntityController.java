@@ -166,8 +166,7 @@ public class EntityController
             add(relation);
         }
         
-        result = TransitoryMessage.NORM_MESSAGE;
-        return result;
+        return TransitoryMessage.NORM_MESSAGE;
     }
 
     /**
@@ -208,8 +207,7 @@ public class EntityController
             return result;
         }
         
-        result = TransitoryMessage.NORM_MESSAGE;
-        return result;
+        return TransitoryMessage.NORM_MESSAGE;
     }
     
     public void add(Entity entity)

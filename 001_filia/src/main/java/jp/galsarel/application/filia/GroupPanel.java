@@ -212,7 +212,7 @@ public class GroupPanel extends JPanel implements GroupListener
             // with the entered values still in the panel.
             if(!name.isEmpty())
             {
-                group.setName(EditPanel.getName());
+                group.setName(name);
                 group.setDescription(EditPanel.getDescription());
                 // Listeners, including this panel through updateGroup, refresh only after both
                 // name and description are set.
