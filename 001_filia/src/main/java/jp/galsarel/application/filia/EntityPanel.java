@@ -298,8 +298,8 @@ public class EntityPanel extends JPanel implements EntityListener {
 						FileNotFoundException exception = new FileNotFoundException(loadingFile.getPath() + "は存在しません。");
 						ResultMessage = new TransitoryMessage(exception.getMessage(), exception);
 					}
-				} catch (IOException | IllegalArgumentException ioe) {
-					ResultMessage = new TransitoryMessage(ioe.getMessage(), ioe);
+				} catch (IOException | IllegalArgumentException ex) {
+					ResultMessage = new TransitoryMessage(ex.getMessage(), ex);
 				}
 			} else {
 				// The same unsupported message is used whether Desktop as a whole or only the OPEN
@@ -331,8 +331,8 @@ public class EntityPanel extends JPanel implements EntityListener {
 					// URI through the caught IllegalArgumentException.
 					Desktop.getDesktop().edit(new File(this.Entity.getURI()));
 					ResultMessage = TransitoryMessage.NORM_MESSAGE;
-				} catch (IOException | IllegalArgumentException ioe) {
-					ResultMessage = new TransitoryMessage(ioe.getMessage(), ioe);
+				} catch (IOException | IllegalArgumentException ex) {
+					ResultMessage = new TransitoryMessage(ex.getMessage(), ex);
 				}
 			} else {
 				ResultMessage = new TransitoryMessage(EDIT_ACTION_UNSUPPORTED_MESSAGE, new UnsupportedOperationException(EDIT_ACTION_UNSUPPORTED_MESSAGE));

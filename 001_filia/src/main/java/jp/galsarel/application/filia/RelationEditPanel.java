@@ -59,7 +59,7 @@ public class RelationEditPanel extends JPanel
         this.RelatedGroupList.setModel(this.AllGroupListModel);
 
         // clicking an item toggles its selection instead of replacing the selection
-        this.RelatedGroupListModel = new DefaultListSelectionModel()
+        this.RelatedGroupSelectionModel = new DefaultListSelectionModel()
         {
             @Override
             public void setSelectionInterval(int index0, int index1)
@@ -77,11 +77,11 @@ public class RelationEditPanel extends JPanel
         {
             // A related group missing from getAllGroup gives -1 here.
             final int i = this.AllGroupListModel.indexOf(relatedGroup);
-            this.RelatedGroupListModel.addSelectionInterval(i, i);
+            this.RelatedGroupSelectionModel.addSelectionInterval(i, i);
         }
         // The toggling model is installed only after the existing relations are marked, so marking
         // them does not flip anything.
-        this.RelatedGroupList.setSelectionModel(this.RelatedGroupListModel);
+        this.RelatedGroupList.setSelectionModel(this.RelatedGroupSelectionModel);
     }
 
     public Collection<Relation> getRelations()
@@ -104,7 +104,7 @@ public class RelationEditPanel extends JPanel
     private JScrollPane EditScrollPane;
     private JList RelatedGroupList = new JList<>();
     private DefaultListModel AllGroupListModel;
-    private DefaultListSelectionModel RelatedGroupListModel;
+    private DefaultListSelectionModel RelatedGroupSelectionModel;
 
     private Entity Target;
 }
